@@ -3,9 +3,9 @@ package com.obnozo.http;
 public interface WebServiceHandler {
 	
 	/**
-	 * Web Service Base URL.
+	 * Web Service Base URL, taken from the system property obnozo.base.url when it is set.
 	 */
-	String BASE_URL = "https://uploader-dev.example/api";
+	String BASE_URL = System.getProperty("obnozo.base.url", "https://uploader-dev.example/api");
 	
 	/**
 	 * Login URL.

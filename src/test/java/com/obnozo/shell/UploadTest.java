@@ -1,0 +1,117 @@
+package com.obnozo.shell;
+
+import static com.obnozo.Ui.*;
+import static org.junit.Assert.*;
+
+import com.obnozo.constant.Const;
+import com.obnozo.customwidget.ImageButton;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.eclipse.swt.widgets.Combo;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Upload of one row (job 8) and Start bulk upload (job 10) against the web service stand-in.
+ */
+public class UploadTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private static Path storage;
+
+	@BeforeClass
+	public static void openMainWindow() throws Exception {
+		storage = startService();
+		signIn();
+	}
+
+	@Before
+	public void clearMessages() {
+		messages.clear();
+	}
+
+	/** Selects an institution in the combo (1 is the second one, "City Clinic", id 2). */
+	private static void selectInstitution(int index) {
+		find(main, Combo.class, c -> true).get(0).select(index);
+	}
+
+	private static Set<String> stored(String institutionId) throws IOException {
+		Path dir = storage.resolve(institutionId);
+		if (!Files.isDirectory(dir)) {
+			return new HashSet<>();
+		}
+		try (Stream<Path> files = Files.list(dir)) {
+			return files.map(f -> {
+				try {
+					return new String(Files.readAllBytes(f), "ISO-8859-1");
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}).collect(Collectors.toSet());
+		}
+	}
+
+	private static String content(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+	}
+
+
+	@Test
+	public void uploadStoresTheFileForTheSelectedInstitution() throws IOException {
+		File file = dicom(folder.getRoot(), "scan.dcm", "one row");
+		openDirectory(folder.getRoot());
+		selectInstitution(1);
+		press(rows("Upload").get(0));
+		waitFor("the upload", () -> listed(Const.UPLOADED_SUCCESFULLY_LABEL).size() == 1);
+		assertEquals(new HashSet<>(Arrays.asList(content(file))), stored("2"));
+	}
+
+	@Test
+	public void uploadRefusedByTheServiceShowsTheError() throws IOException {
+		File file = dicom(folder.getRoot(), "changed.dcm", "x");
+		openDirectory(folder.getRoot());
+		Files.write(file.toPath(), "no longer DICOM".getBytes());
+		answer(OK);
+		press(rows("Upload").get(0));
+		waitFor("the refusal", () -> listed(Const.FILE_NOT_SUPPORTED).size() == 1);
+		waitFor("the error dialog", () -> messages.size() == 2);
+		assertEquals("The file is not a DICOM file", messages.get(1));
+	}
+
+	@Test
+	public void uploadOfAFileGoneSinceListingSaysSo() throws IOException {
+		File file = dicom(folder.getRoot(), "gone.dcm", "x");
+		openDirectory(folder.getRoot());
+		file.delete();
+		press(rows("Upload").get(0));
+		assertEquals(1, listed(Const.NO_SUCH_FILE_FOUND).size());
+	}
+
+	@Test
+	public void startBulkUploadStoresEveryRow() throws IOException {
+		Set<String> contents = new HashSet<>();
+		for (String name : new String[] { "a.dcm", "b.dcm", "c.dcm" }) {
+			contents.add(content(dicom(folder.getRoot(), name, name)));
+		}
+		openDirectory(folder.getRoot());
+		selectInstitution(2);
+		ImageButton start = button(main, Const.START_UPLOAD_BTN_BG_IMAGE);
+		assertTrue(start.isEnabled());
+		press(start);
+		waitFor("three uploads", () -> listed(Const.UPLOADED_SUCCESFULLY_LABEL).size() == 3);
+		assertEquals(contents, stored("3"));
+	}
+}
