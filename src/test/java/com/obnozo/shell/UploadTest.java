@@ -13,8 +13,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.eclipse.swt.widgets.Combo;
 import org.junit.Before;
@@ -48,20 +46,14 @@ public class UploadTest {
 		find(main, Combo.class, c -> true).get(0).select(index);
 	}
 
+	/** The contents of the files the stand-in stored for an institution. */
 	private static Set<String> stored(String institutionId) throws IOException {
-		Path dir = storage.resolve(institutionId);
-		if (!Files.isDirectory(dir)) {
-			return new HashSet<>();
+		Set<String> contents = new HashSet<>();
+		File[] files = storage.resolve(institutionId).toFile().listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			contents.add(content(file));
 		}
-		try (Stream<Path> files = Files.list(dir)) {
-			return files.map(f -> {
-				try {
-					return new String(Files.readAllBytes(f), "ISO-8859-1");
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}).collect(Collectors.toSet());
-		}
+		return contents;
 	}
 
 	private static String content(File file) throws IOException {
