@@ -181,7 +181,7 @@ public class Ui {
 		runProgram(() -> {
 			Shell login = shell("Login");
 			if (login != null) {
-				press(find(fill(login, "demo", "demo123"), ImageButton.class, b -> true).get(0));
+				press(loginButton(fill(login, "demo", "demo123")));
 			}
 			return login != null;
 		}, () -> {
@@ -253,6 +253,11 @@ public class Ui {
 		return fill(shell("Login"), userName, password);
 	}
 
+	/** The login window's one image button, Login. */
+	public static ImageButton loginButton(Shell login) {
+		return find(login, ImageButton.class, b -> true).get(0);
+	}
+
 	public static Shell fill(Shell login, String userName, String password) {
 		List<Text> fields = find(login, Text.class, t -> true);
 		fields.get(0).setText(userName);
@@ -263,7 +268,7 @@ public class Ui {
 	/** Signs in with the stand-in's user; the main window is open, with its institutions, after. */
 	public static void signIn() throws Exception {
 		startService();
-		press(find(loginWindow("demo", "demo123"), ImageButton.class, b -> true).get(0));
+		press(loginButton(loginWindow("demo", "demo123")));
 		waitFor("the main window with its institutions", () -> mainWindowReady() != null);
 		main = shell("DICOM");
 		chosen = new ChosenFiles(main);
@@ -305,14 +310,17 @@ public class Ui {
 
 	/** The buttons of the rows now listed in the main window, by action key ("Upload" or "Delete"). */
 	public static List<ImageButton> rows(String key) {
-		ScrolledComposite list = find(main, ScrolledComposite.class, s -> true).get(0);
-		return find(list.getContent(), ImageButton.class, b -> key.equals(b.getData("name")));
+		return find(listContent(), ImageButton.class, b -> key.equals(b.getData("name")));
 	}
 
 	/** The labels with the given text in the rows now listed. */
 	public static List<Label> listed(String text) {
-		ScrolledComposite list = find(main, ScrolledComposite.class, s -> true).get(0);
-		return find(list.getContent(), Label.class, l -> l.getText().equals(text));
+		return find(listContent(), Label.class, l -> l.getText().equals(text));
+	}
+
+	/** What the file list shows now: earlier lists stay behind it as hidden children. */
+	private static Control listContent() {
+		return find(main, ScrolledComposite.class, s -> true).get(0).getContent();
 	}
 
 	public static List<ImageButton> rows() {

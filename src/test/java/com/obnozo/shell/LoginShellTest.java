@@ -4,7 +4,6 @@ import static com.obnozo.Ui.*;
 import static org.junit.Assert.*;
 
 import com.obnozo.ObnoZoMain;
-import com.obnozo.customwidget.ImageButton;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +34,7 @@ public class LoginShellTest {
 		for (String[] filled : new String[][] { { "", " " }, { "demo", "" }, { "", "demo123" } }) {
 			Shell login = loginWindow(filled[0], filled[1]);
 			answer(OK);
-			press(find(login, ImageButton.class, b -> true).get(0));
+			press(loginButton(login));
 			assertTrue(find(login, Text.class, t -> t.isEnabled()).size() == 2);
 			login.setVisible(false);
 		}
@@ -49,7 +48,7 @@ public class LoginShellTest {
 		messages.clear();
 		Shell login = loginWindow("demo", "wrong");
 		answer(OK);
-		press(find(login, ImageButton.class, b -> true).get(0));
+		press(loginButton(login));
 		List<Text> fields = find(login, Text.class, t -> true);
 		assertFalse(fields.get(0).isEnabled());
 		waitFor("the fields enabled again", () -> fields.get(0).isEnabled() && fields.get(1).isEnabled());
