@@ -958,11 +958,12 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 						// This branch runs on the UI thread through syncExec, because the callback
 						// may come from an HTTP worker thread.
 						fileUploadData.getUploadButton().dispose();
+						fileUploadData.getProgressBar().dispose();
+						fileUploadData.getProgressPercentageLabel().dispose();
 						Label label = new Label(fileUploadData.getComposite(), SWT.NULL);
 						label.setForeground(Colors.LIGHT_RED);
 						label.setText("Error! File type not supported");
 						fileUploadData.getComposite().layout();
-						fileUploadData.getProgressBar().setVisible(false);
 						List<ErrorData> errorDatas = data.getErrors();
 						if(errorDatas != null){
 							for(ErrorData errorData : errorDatas){

@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Label;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -81,6 +82,8 @@ public class UploadTest {
 		waitFor("the refusal", () -> listed(Const.FILE_NOT_SUPPORTED).size() == 1);
 		waitFor("the error dialog", () -> messages.size() == 2);
 		assertEquals("The file is not a DICOM file", messages.get(1));
+		Label label = listed(Const.FILE_NOT_SUPPORTED).get(0);
+		assertEquals("the label lies within its row", label.getBounds(), label.getParent().getClientArea().intersection(label.getBounds()));
 	}
 
 	@Test
