@@ -318,7 +318,7 @@ public class Ui {
 		return find(listContent(), Label.class, l -> l.getText().equals(text));
 	}
 
-	/** What the file list shows now: earlier lists stay behind it as hidden children. */
+	/** What the file list shows now. */
 	private static Control listContent() {
 		return find(main, ScrolledComposite.class, s -> true).get(0).getContent();
 	}

@@ -30,11 +30,9 @@ public class ImageButton extends Composite {
 
 		addListener(SWT.Dispose, new Listener() {
 			public void handleEvent(Event event) {
-				// The check is on unpressedImage but image is disposed: after a MouseUp these are
-				// the same copy, while a still-held press would leave image pointing at
-				// pressedImage.
+				// The unpressed copy is disposed even while a held press shows pressedImage.
 				if (unpressedImage != null) {
-					image.dispose();
+					unpressedImage.dispose();
 				}
 				// The pressed image is disposed here even though setPressedImage stores the
 				// caller's image without copying it, so the caller must not share or reuse that
@@ -92,8 +90,10 @@ public class ImageButton extends Composite {
 
 	public void setImage(Image image) {
 		// The image is copied, so the caller keeps ownership of its own image; the copy is
-		// released on dispose. Calling setImage again replaces the previous copy without disposing
-		// it.
+		// released on dispose. Calling setImage again disposes the previous copy.
+		if (unpressedImage != null) {
+			unpressedImage.dispose();
+		}
 		unpressedImage = new Image(Display.getDefault(), image, SWT.IMAGE_COPY);
 		this.image = unpressedImage;
 		width = image.getBounds().width;

@@ -53,8 +53,14 @@ public class LeftMenuButton extends Composite implements Listener {
 		menuLabel.addListener(SWT.MouseDown, this);
 		this.addListener(SWT.MouseDown, this);
 
-		// A new Cursor is created for each button and is not disposed here.
-		this.setCursor(new Cursor(this.getDisplay(), SWT.CURSOR_HAND));
+		// A new Cursor is created for each button and is disposed with it.
+		final Cursor handCursor = new Cursor(this.getDisplay(), SWT.CURSOR_HAND);
+		this.setCursor(handCursor);
+		this.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				handCursor.dispose();
+			}
+		});
 	}
 
 	public void setToolTip(String text) {

@@ -34,7 +34,7 @@ public class FileHelper {
 	
 	private Shell shell;
 	private Label fileNameLabel;
-	private boolean forceStop;
+	private volatile boolean forceStop;
 	
 	public FileHelper(Shell shell) {
 		this.shell = shell;

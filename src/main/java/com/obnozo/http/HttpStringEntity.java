@@ -39,12 +39,13 @@ public class HttpStringEntity extends StringEntity {
 				outstream.write(tmp, 0, l);
 				if (helper != null && !serviceHandler.getCancelUploadStatus()) {
 					// Update progress bar
-					helper.updateTransferred(BUFFER_SIZE);
+					helper.updateTransferred(l);
 				}
 			}
 			outstream.flush();
 		} catch (IOException ioException) {
 			System.out.println(ioException);
+			throw ioException;
 		} finally {
 			instream.close();
 			// Closes the stream it was given, on every path.

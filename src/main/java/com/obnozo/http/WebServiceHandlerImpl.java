@@ -21,7 +21,7 @@ public class WebServiceHandlerImpl implements WebServiceHandler {
 	/**
 	 * Written by the UI side and read on the pool thread during the request.
 	 */
-	private boolean cancelUpload;
+	private volatile boolean cancelUpload;
 
 	/**
 	 * Constructor to get HttpCallBack.
@@ -75,7 +75,8 @@ public class WebServiceHandlerImpl implements WebServiceHandler {
 		httpPost.setEntity(myEntity);
 
 		try {
-			// Any HTTP status reaches onSuccess. An IOException means no callback at all.
+			// Any HTTP status reaches onSuccess. An IOException reaches it with no response and
+			// status 0.
 			HttpResponse response = client.execute(httpPost);
 			String responseString = EntityUtils.toString(response.getEntity());
 			// When the upload is cancelled, the response is still read but the callback is
@@ -87,6 +88,9 @@ public class WebServiceHandlerImpl implements WebServiceHandler {
 			}
 		} catch (IOException exp) {
 			exp.printStackTrace();
+			if (!cancelUpload) {
+				callBack.onSuccess(null, 0, this.obj);
+			}
 		} finally {
 			try {
 				// The client is closed on every path.

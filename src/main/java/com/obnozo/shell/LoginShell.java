@@ -209,7 +209,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 	 */
 	private void loginAction() {
 		if(validate()){
-			loginShell.setCursor(new Cursor(display, SWT.CURSOR_WAIT));
+			loginShell.setCursor(display.getSystemCursor(SWT.CURSOR_WAIT));
 			userNameText.setEnabled(false);
 			passwordTxt.setEnabled(false);
 			loginButton.setEnabled(false);
@@ -259,8 +259,8 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 	public void onSuccess(String response, int responseCode, Object obj) {
 		LoginResponseParser responseParser = new LoginResponseParser();
 		final LoginResponseData responseData = responseParser.parseResponse(response);
-		// Status 1 means success and -1 means failure; any other status, including an unparsed
-		// response with no status, leaves the form disabled with the progress bar showing.
+		// Status 1 means success; any other status, including an unparsed or missing response,
+		// is a failure.
 		if(responseData.getStatus() == 1){
 			// Set before the main shell opens, because its requests read this static key.
 			ObnoZoMain.sessionKey = responseData.getSessionKey();
@@ -281,21 +281,23 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 					Const.LOGIN_BTN_BG_IMAGE.dispose();
 				}
 			});
-		}else if(responseData.getStatus() == -1){
+		}else{
 			display.syncExec(new Runnable() {
 				@Override
 				public void run() {
 					progressBar.setVisible(false);
 					List<ErrorData> errorDatas = responseData.getErrorDatas();
-					// One dialog is shown per server error; an empty list shows none.
-					for (ErrorData errorData : errorDatas) {
-						MessageBox dialog = new MessageBox(loginShell, SWT.ICON_ERROR | SWT.OK);
-						dialog.setText("Error");
-						dialog.setMessage(errorData.getMessage());
-						dialog.open();
+					// One dialog is shown per server error; an empty or missing list shows none.
+					if(errorDatas != null){
+						for (ErrorData errorData : errorDatas) {
+							MessageBox dialog = new MessageBox(loginShell, SWT.ICON_ERROR | SWT.OK);
+							dialog.setText("Error");
+							dialog.setMessage(errorData.getMessage());
+							dialog.open();
+						}
 					}
 					// Re-enables the form and clears both fields so the user can try again.
-					loginShell.setCursor(new Cursor(display, SWT.CURSOR_ARROW));
+					loginShell.setCursor(display.getSystemCursor(SWT.CURSOR_ARROW));
 					userNameText.setEnabled(true);
 					passwordTxt.setEnabled(true);
 					loginButton.setEnabled(true);

@@ -534,7 +534,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	private void displayDicomFiles(final List<String> dicomFiles){
 		startUploadBtn.setEnabled(true);
 		startUploadBtn.setImage(Const.START_UPLOAD_BTN_BG_IMAGE);
-		// The old button and data lists are cleared, but old row widgets stay until the new
+		// The old button and data lists are cleared; old row widgets are disposed when the new
 		// composite replaces the scrolled content.
 		uploadButtons.clear();
 		fileUploadDatas.clear();
@@ -594,6 +594,9 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 									}
 								}
 							}else if(toShow < 50){
+								if(dicomFilecomposite.isDisposed()){
+									loadDicomComposite();
+								}
 								looper(dicomFiles,startPoint,(startPoint + toShow));
 								toShow = 0;
 								shown = 0;
@@ -604,6 +607,9 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 								scrolledComposite.setMinSize(dicomFilecomposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 								scrolledComposite.layout();
 							}else{
+								if(dicomFilecomposite.isDisposed()){
+									loadDicomComposite();
+								}
 								looper(dicomFiles,startPoint,(startPoint + toShow));
 								toShow = 0;
 								shown = 0;
@@ -635,10 +641,13 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	}
 	
 	/**
-	 * A new content composite is created and set into the scrolled composite each time. setMinSize
+	 * A new content composite replaces the previous one, which is disposed with its rows. setMinSize
 	 * must be recomputed after rows change so that scrolling covers every row.
 	 */
 	private void loadDicomComposite(){
+		if(dicomFilecomposite != null){
+			dicomFilecomposite.dispose();
+		}
 		dicomFilecomposite = new Composite(scrolledComposite, SWT.NONE);
 		dicomFilecomposite.setLayout(configZeroMarginLayout(true));
 		dicomFilecomposite.setLayoutData(getDicomCompositeGridData());
@@ -779,9 +788,9 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	}
 
 	private void uploadBtnSelectAction(ImageButton button){	
-		if(!button.isDisposed()){
-			// The button is disabled before the read and send, so a second click on the same row
-			// cannot start a second upload.
+		if(!button.isDisposed() && button.isEnabled()){
+			// The button is disabled before the read and send, so a second click on the same row,
+			// or a bulk upload, cannot start a second upload.
 			button.setEnabled(false);
 			button.setImage(Const.UPLOAD_BTN_DISABLED_BG_IMAGE);
 			// Upload buttons carry their row's FileUploadData as their default data. The
@@ -790,7 +799,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			try {
 				byte[] fileInBytes = null;
 				// A missing file is caught on its own so the row can show "No such file found!".
-				// Any other IOException is only printed, and the button is left disabled.
+				// Any other IOException is printed, and the button is enabled again for a retry.
 				try{
 					fileInBytes = Files.readAllBytes(Paths.get(data.getFile()));
 				}catch(NoSuchFileException fileException){
@@ -804,6 +813,8 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 				}
 			} catch (IOException exception) {
 				System.out.println(exception);
+				button.setEnabled(true);
+				button.setImage(Const.UPLOAD_BTN_BG_IMAGE);
 			}
 		}
 	}
@@ -893,8 +904,10 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		display.syncExec(new Runnable() {
 			@Override
 			public void run() {
-				combo.setItems(convertMapToArray(data.getInstitutions()));
-				combo.select(0);
+				if(data.getInstitutions() != null){
+					combo.setItems(convertMapToArray(data.getInstitutions()));
+					combo.select(0);
+				}
 			}
 		});
 	}
@@ -960,10 +973,12 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 						fileUploadData.getUploadButton().dispose();
 						fileUploadData.getProgressBar().dispose();
 						fileUploadData.getProgressPercentageLabel().dispose();
-						Label label = new Label(fileUploadData.getComposite(), SWT.NULL);
-						label.setForeground(Colors.LIGHT_RED);
-						label.setText("Error! File type not supported");
-						fileUploadData.getComposite().layout();
+						if(!fileUploadData.getComposite().isDisposed()){
+							Label label = new Label(fileUploadData.getComposite(), SWT.NULL);
+							label.setForeground(Colors.LIGHT_RED);
+							label.setText("Error! File type not supported");
+							fileUploadData.getComposite().layout();
+						}
 						List<ErrorData> errorDatas = data.getErrors();
 						if(errorDatas != null){
 							for(ErrorData errorData : errorDatas){

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -62,6 +63,8 @@ public class MainShellTest {
 		File dir = folder.getRoot();
 		chosen.files = new ArrayList<>(Arrays.asList(dicom(dir, "one.dcm", "1").getPath(), dicom(dir, "two.dcm", "2").getPath()));
 		assertEquals(set("one.dcm", "two.dcm"), scan("Open File(s)", 1));
+		scan("Open File(s)", 1);
+		assertEquals("the earlier list is disposed", 1, find(main, ScrolledComposite.class, s -> true).get(0).getChildren().length);
 	}
 
 	@Test
@@ -117,6 +120,8 @@ public class MainShellTest {
 		press(button(main, Const.DELETE_UPLOAD_BTN_BG_IMAGE));
 		assertTrue(rows().isEmpty());
 		assertEquals(Arrays.asList(Const.SCANNING_BEGINNING, Const.PENDING_UPLOADS, Const.PENDING_UPLOADS), messages);
+		press(loadMore());
+		assertEquals(10, rows().size());
 	}
 
 	private static ImageButton loadMore() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.obnozo.constant.Const;
 import com.obnozo.customwidget.ImageButton;
+import com.obnozo.http.ThreadPool;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
@@ -93,6 +95,20 @@ public class UploadTest {
 		file.delete();
 		press(rows("Upload").get(0));
 		assertEquals(1, listed(Const.NO_SUCH_FILE_FOUND).size());
+	}
+
+	@Test
+	public void startBulkUploadLeavesARowThatIsUploadingAlone() throws IOException {
+		dicom(folder.getRoot(), "once.dcm", "once");
+		openDirectory(folder.getRoot());
+		selectInstitution(0);
+		press(rows("Upload").get(0));
+		press(button(main, Const.START_UPLOAD_BTN_BG_IMAGE));
+		ExecutorService pool = ThreadPool.getTheadExecutor();
+		pool.shutdown();
+		waitFor("the uploads", pool::isTerminated);
+		ThreadPool.shutDownNow();
+		assertEquals(1, storage.resolve("1").toFile().list().length);
 	}
 
 	@Test
