@@ -575,11 +575,6 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 								// (toShow = 30, shown = 100), and the third press takes the toShow
 								// < 50 branch and shows the last 30.
 								if(shown < 100){
-									// The list composite may have been disposed by a bulk clear,
-									// so a fresh one is created before any rows are added.
-									if(dicomFilecomposite.isDisposed()){
-										loadDicomComposite();
-									}
 									looper(dicomFiles,startPoint,(startPoint + 50));
 									toShow = toShow - 50;
 									shown = shown + 50;
@@ -594,9 +589,6 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 									}
 								}
 							}else if(toShow < 50){
-								if(dicomFilecomposite.isDisposed()){
-									loadDicomComposite();
-								}
 								looper(dicomFiles,startPoint,(startPoint + toShow));
 								toShow = 0;
 								shown = 0;
@@ -607,9 +599,6 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 								scrolledComposite.setMinSize(dicomFilecomposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 								scrolledComposite.layout();
 							}else{
-								if(dicomFilecomposite.isDisposed()){
-									loadDicomComposite();
-								}
 								looper(dicomFiles,startPoint,(startPoint + toShow));
 								toShow = 0;
 								shown = 0;
@@ -662,6 +651,11 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	 * uploadButtons and fileUploadDatas.
 	 */
 	private void looper(List<String> dicomFiles,int start,int stop){
+		// The list composite may have been disposed by a bulk clear, so a fresh one is created
+		// before any rows are added.
+		if(dicomFilecomposite.isDisposed()){
+			loadDicomComposite();
+		}
 		startUploadBtn.setEnabled(true);
 		startUploadBtn.setImage(Const.START_UPLOAD_BTN_BG_IMAGE);
 		for(int i = (start); i < (stop); i++){
