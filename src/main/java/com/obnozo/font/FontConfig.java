@@ -2,6 +2,7 @@ package com.obnozo.font;
 
 import com.obnozo.ObnoZoMain;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Display;
 
@@ -55,8 +56,8 @@ public class FontConfig {
 		Font font = null;
 		if (this.isRegularFontLoaded) {
 			Display display = ObnoZoMain.getAppDisplay();
-			// Style 0 is SWT.NORMAL. Every call creates a new Font.
-			font = new Font(display, APP_FONT_NAME, fontSize, 0);
+			// Every call creates a new Font.
+			font = new Font(display, APP_FONT_NAME, fontSize, SWT.NORMAL);
 		}
 		return font;
 	}

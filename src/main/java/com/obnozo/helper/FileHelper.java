@@ -1,5 +1,7 @@
 package com.obnozo.helper;
 
+import com.obnozo.constant.Const;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,16 +75,14 @@ public class FileHelper {
 			shell.getDisplay().syncExec(new Runnable() {
 				@Override
 				public void run() {
-					showInfoDialog("Error",
-							"Please insert CD to CD drive and click 'Load from CD' menu again.");
+					showInfoDialog(Const.ERROR, Const.NO_CD_DRIVE_FOUND);
 				}
 			});
 		} else if (isCDNotFound) {
 			shell.getDisplay().syncExec(new Runnable() {
 				@Override
 				public void run() {
-					showInfoDialog("No CD found!",
-							"Please insert CD to CD drive and click 'Load from CD' menu again.");
+					showInfoDialog(Const.NO_CD_FOUND_HEADER, Const.INSERT_CD_TO_DRIVE);
 				}
 			});
 		}
@@ -90,7 +90,7 @@ public class FileHelper {
 			shell.getDisplay().syncExec(new Runnable() {
 				@Override
 				public void run() {
-					showInfoDialog("Error", "No Dicom file found in the CD.");
+					showInfoDialog(Const.ERROR, Const.NO_DICOM_FILE_FOUND);
 				}
 			});
 		}

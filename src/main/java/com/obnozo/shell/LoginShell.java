@@ -59,7 +59,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 		loginShell = new Shell(display, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE | SWT.TITLE);
 		Rectangle bds = loginShell.getDisplay().getClientArea();
 		loginShell.setBounds( 0, 0, bds.width, bds.height);
-		loginShell.setText("Login");
+		loginShell.setText(Const.LOGIN_SHELL_HEADER);
 		loginShell.setBackgroundImage(Const.COMPOSITE_BACKGROUND_IMAGE);
 		loginShell.setBackgroundMode(SWT.INHERIT_FORCE);
 		loginShell.addListener(SWT.Close, new Listener() {
@@ -88,7 +88,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 		loginComposite.setLayout(new GridLayout());
 		loginComposite.setLayoutData(configLoginCompositeGridData());
 		Label signUpLabel = new Label(loginComposite, SWT.None);
-		signUpLabel.setText("Sign In");
+		signUpLabel.setText(Const.SIGN_IN_LABEL);
 		signUpLabel.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
 		signUpLabel.setFont(FontConfig.getInstance().getPlainFont(30));
 		Composite userNameComposite = new Composite(loginComposite, SWT.BORDER);
@@ -125,7 +125,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 	
 	private Text configPasswordTxt(Composite composite){
 		Text passwordTxt = new Text(composite, SWT.PASSWORD | SWT.SINGLE);
-		passwordTxt.setMessage("Password");
+		passwordTxt.setMessage(Const.PASSWORD_HINT_TEXT);
 		passwordTxt.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		passwordTxt.setFont(FontConfig.getInstance().getPlainFont(15));
 		passwordTxt.setLayoutData(configLoginTextGridData());
@@ -135,7 +135,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 	private Text configUserNameTxt(Composite composite){
 		Text userNameText = new Text(composite, SWT.SINGLE);
 		userNameText.setLayoutData(configLoginTextGridData());
-		userNameText.setMessage("User name");
+		userNameText.setMessage(Const.USER_NAME_HINT_TEXT);
 		userNameText.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		userNameText.setFont(FontConfig.getInstance().getPlainFont(15));
 		return userNameText;
@@ -167,7 +167,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 	}
 	
 	/**
-	 * Enter (key code 13) in the user name moves focus to the password, and in the password starts
+	 * Enter in the user name moves focus to the password, and in the password starts
 	 * the login.
 	 */
 	private void handleKeyEvents(final Text widget){
@@ -179,7 +179,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 			
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.keyCode == 13){
+				if(e.keyCode == SWT.CR){
 					if(widget.equals(userNameText)){
 						passwordTxt.forceFocus();
 					}else if(widget.equals(passwordTxt)){
@@ -223,7 +223,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 			JSONObject jsonObject = requestJSON.buildLoginRequestData(requestData);
 			WebServiceHandler serviceHandler = new WebServiceHandlerImpl(this);
 			// The reply arrives through onSuccess on the HttpCallBack passed to the handler.
-			serviceHandler.sendPost("/uploader_login", jsonObject.toJSONString(), null);
+			serviceHandler.sendPost(WebServiceHandler.LOGIN_URL, jsonObject.toJSONString(), null);
 		}
 	}
 
@@ -236,20 +236,20 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 		if(userNameText.getText().trim().length()<=0 && passwordTxt.getText().trim().length()<=0){
 			status = false;
 			MessageBox dialog = new MessageBox(loginShell, SWT.ICON_ERROR | SWT.OK);
-			dialog.setText("Error");
-			dialog.setMessage("Please enter the user name and password");
+			dialog.setText(Const.ERROR);
+			dialog.setMessage(Const.ENTER_USER_NAME_PASSWORD);
 			dialog.open();
 		}else if(userNameText.getText().length() <= 0){
 			status = false;
 			MessageBox dialog = new MessageBox(loginShell, SWT.ICON_ERROR | SWT.OK);
-			dialog.setText("Error");
-			dialog.setMessage("Please enter the username");
+			dialog.setText(Const.ERROR);
+			dialog.setMessage(Const.ENTER_USER_NAME);
 			dialog.open();
 		}else if(passwordTxt.getText().length() <= 0){
 			status = false;
 			MessageBox dialog = new MessageBox(loginShell, SWT.ICON_ERROR | SWT.OK);
-			dialog.setText("Error");
-			dialog.setMessage("Please enter the password");
+			dialog.setText(Const.ERROR);
+			dialog.setMessage(Const.ENTER_PASSWORD);
 			dialog.open();
 		}
 		return status;
@@ -291,7 +291,7 @@ public class LoginShell implements Listener, HttpCallBack, CustomButtonListener 
 					if(errorDatas != null){
 						for (ErrorData errorData : errorDatas) {
 							MessageBox dialog = new MessageBox(loginShell, SWT.ICON_ERROR | SWT.OK);
-							dialog.setText("Error");
+							dialog.setText(Const.ERROR);
 							dialog.setMessage(errorData.getMessage());
 							dialog.open();
 						}

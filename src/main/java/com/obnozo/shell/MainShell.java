@@ -111,7 +111,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	private void fetchInstitutionList(){
 		JSONObject requestJSON = new InstitutionListRequestJSON().buildInstitutionListReqJSON();
 		WebServiceHandler serviceHandler = new WebServiceHandlerImpl(this);
-		serviceHandler.sendPost("/fetch_institution_list", requestJSON.toJSONString(), "Institution list");
+		serviceHandler.sendPost(WebServiceHandler.INSTITION_LIST, requestJSON.toJSONString(), Const.INSTITUTION_LIST_LABEL);
 	}
 	
 	//======== load the main shell widget
@@ -119,7 +119,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		mainShell  = new Shell(display, SWT.SHELL_TRIM);
 		mainShell.setLayout(new FillLayout());
 		mainShell.addListener(SWT.Close, this);
-		mainShell.setText("DICOM");
+		mainShell.setText(Const.MAIN_SHELL_HEADER);
 		Rectangle bds = mainShell.getDisplay().getClientArea();
 		mainShell.setBounds(SHELL_X_COORDINATE, SHELL_Y_COORDINATE, bds.width, bds.height);
 		mainShell.setImage(Const.APP_ICON_IMAGE);
@@ -155,7 +155,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		whiteBgComposite.setLayoutData(fillGridData(150));
 		whiteBgComposite.setBackgroundMode(SWT.INHERIT_FORCE);
 		Label headerLabel = new Label(whiteBgComposite, SWT.NULL);
-		headerLabel.setText("Uploader");
+		headerLabel.setText(Const.UPLOADER_LABEL);
 		headerLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		headerLabel.setFont(FontConfig.getInstance().getPlainFont(30));
 		GridData headerLabelGridData = new GridData();
@@ -170,25 +170,25 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	
 	private void loadLeftMenuItems(){
 		openDirMenuButton = new LeftMenuButton(leftPaneComposite, SWT.NONE,Colors.OPEN_DIR_BG);
-		openDirMenuButton.setText("Open Directory");
+		openDirMenuButton.setText(Const.OPEN_DIRECTORY_LABEL);
 		openDirMenuButton.setTextFont(FONT_22);
 		openDirMenuButton.setListener(this);
-		openDirMenuButton.setWidgetData("Open Directory");
-		openDirMenuButton.setToolTip("Open Directory");
+		openDirMenuButton.setWidgetData(Const.OPEN_DIRECTORY_LABEL);
+		openDirMenuButton.setToolTip(Const.OPEN_DIRECTORY_LABEL);
 		
 		openFileMenuButton = new LeftMenuButton(leftPaneComposite, SWT.NONE,Colors.OPEN_FILE_BG);
-		openFileMenuButton.setText("Open File(s)");
+		openFileMenuButton.setText(Const.OPEN_FILE_LABEL);
 		openFileMenuButton.setTextFont(FONT_22);
 		openFileMenuButton.setListener(this);
-		openFileMenuButton.setWidgetData("Open File(s)");
-		openFileMenuButton.setToolTip("Open File(s)");
+		openFileMenuButton.setWidgetData(Const.OPEN_FILE_LABEL);
+		openFileMenuButton.setToolTip(Const.OPEN_FILE_LABEL);
 		
 		loadCDMenuButton = new LeftMenuButton(leftPaneComposite, SWT.NONE,Colors.LOAD_CD_BG);
-		loadCDMenuButton.setText("Load From CD");
+		loadCDMenuButton.setText(Const.LOAD_CD_LABEL);
 		loadCDMenuButton.setTextFont(FONT_22);
 		loadCDMenuButton.setListener(this);
-		loadCDMenuButton.setWidgetData("Load From CD");
-		loadCDMenuButton.setToolTip("Load From CD");
+		loadCDMenuButton.setWidgetData(Const.LOAD_CD_LABEL);
+		loadCDMenuButton.setToolTip(Const.LOAD_CD_LABEL);
 	}
 	
 	private void loadLogoutButton(){
@@ -205,9 +205,9 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		logoutComposite.setLayoutData(logoutGridData);
 		ImageButton logoutBtn = new ImageButton(logoutComposite, SWT.PUSH);
 		logoutBtn.setImage(Const.LOGOUT_BTN_BG_IMAGE);
-		logoutBtn.setToolTipText("Logout");
+		logoutBtn.setToolTipText(Const.LOGOUT_TEXT);
 		logoutBtn.setCursor(HAND_CURSOR);
-		logoutBtn.setData(IMG_BTN_DATA_KEY, "Logout");
+		logoutBtn.setData(IMG_BTN_DATA_KEY, Const.LOGOUT_TEXT);
 		logoutBtn.setListener(this);
 	}
 	
@@ -280,7 +280,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		 scanCancelBtn.setVisible(false);
 		 scanCancelBtn.setData(IMG_BTN_DATA_KEY, Const.CANCEL_FILE_SCAN_BTN_BG_IMAGE);
 		 scanCancelBtn.setCursor(HAND_CURSOR);
-		 scanCancelBtn.setToolTipText("Cancel scanning files");
+		 scanCancelBtn.setToolTipText(Const.CANCEL_SCANNING);
 		 scanCancelBtn.setListener(this);
 		 GridData scanCancelBtnGridData = new GridData();
 		 scanCancelBtnGridData.horizontalIndent = 10;
@@ -339,9 +339,9 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		loadMoreCancelBtn.setImage(Const.DELETE_BTN_BG_IMAGE);
 		loadMoreCancelBtn.setVisible(false);
 		loadMoreCancelBtn.setCursor(HAND_CURSOR);
-		loadMoreCancelBtn.setToolTipText("Clear pending files");
+		loadMoreCancelBtn.setToolTipText(Const.CLEAR_PENDING_FILES);
 		loadMoreCancelBtn.setListener(this);
-		loadMoreCancelBtn.setData(IMG_BTN_DATA_KEY, "Clear pending files");
+		loadMoreCancelBtn.setData(IMG_BTN_DATA_KEY, Const.CLEAR_PENDING_FILES);
 		Composite rowComposite = new Composite(gridComposite, SWT.NONE);
 		rowComposite.setLayout(new RowLayout());
 		startUploadBtn = new ImageButton(rowComposite, SWT.PUSH);
@@ -350,13 +350,13 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		startUploadBtn.setData(IMG_BTN_DATA_KEY, Const.START_UPLOAD_BTN_BG_IMAGE);
 		startUploadBtn.setListener(this);
 		startUploadBtn.setCursor(HAND_CURSOR);
-		startUploadBtn.setToolTipText("Start bulk upload");
+		startUploadBtn.setToolTipText(Const.START_UPLOAD_TEXT);
 		ImageButton deleteUploadBtn = new ImageButton(rowComposite, SWT.NONE);
 		deleteUploadBtn.setImage(Const.DELETE_UPLOAD_BTN_BG_IMAGE);
 		deleteUploadBtn.setData(IMG_BTN_DATA_KEY, Const.DELETE_UPLOAD_BTN_BG_IMAGE);
 		deleteUploadBtn.setListener(this);
 		deleteUploadBtn.setCursor(HAND_CURSOR);
-		deleteUploadBtn.setToolTipText("Clear all files");
+		deleteUploadBtn.setToolTipText(Const.CLEAR_ALL_FILES);
 	}
 	
 	private ScrolledComposite createScrolledComposite(Composite parentComposite){	
@@ -428,7 +428,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	private void dirPickerOpenAction(FileHelper fileHelper){
 		final String dirOpened = fileHelper.getDirectory();
 		if(dirOpened != null){
-			showInfoDialog("Information","The application is going to scan for DICOM file(s)");
+			showInfoDialog(Const.INFORMATION,Const.SCANNING_BEGINNING);
 			combo.setVisible(true);
 			progressBar.setVisible(true);
 			scanCancelBtn.setVisible(true);
@@ -460,7 +460,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	private void filePickerOpenAction(FileHelper fileHelper){
 		final List<String> dicomFiles = fileHelper.getFiles();
 		if(!dicomFiles.isEmpty()){
-			showInfoDialog("Information","The application is going to scan for DICOM file(s)");
+			showInfoDialog(Const.INFORMATION,Const.SCANNING_BEGINNING);
 			combo.setVisible(true);
 			progressBar.setVisible(true);
 			scanCancelBtn.setVisible(true);
@@ -496,7 +496,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	private void pickFilesFromCDAsync(FileHelper fileHelper){
 		combo.setVisible(true);
 		leftMenuBtnToggle(false);
-		showInfoDialog("Information","The application is going to scan for DICOM file(s)");
+		showInfoDialog(Const.INFORMATION,Const.SCANNING_BEGINNING);
 		progressBar.setVisible(true);
 		scanCancelBtn.setVisible(true);
 		Thread thread = new Thread(){
@@ -563,7 +563,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 				startPoint = startPoint + 50;
 				loadMorebtn.setText("Load another 50/"+toShow +" remaining");
 				loadMorebtn.setCursor(HAND_CURSOR);
-				loadMorebtn.setToolTipText("Load the next 50 scanned files");
+				loadMorebtn.setToolTipText(Const.LOAD_MORE);
 				loadMorebtn.setListener(new CustomButtonListener(){
 					@Override
 					public void buttonPressed(Event event) {
@@ -585,7 +585,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 									scrolledComposite.layout();
 								}else{
 									if(!dicomFilecomposite.isDisposed()){
-										showInfoDialog("Information","Please upload the current listed files and then clear them before proceeding further");
+										showInfoDialog(Const.INFORMATION,Const.SHOWN_GREATER_THAN_LIMIT);
 									}
 								}
 							}else if(toShow < 50){
@@ -673,7 +673,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			Label fileSizeLabel = new Label(rowComposite, SWT.NONE);
 			// Sizes are shown in decimal kilobytes with the remainder dropped. Example: 2,599
 			// bytes is shown as "2 KB".
-			fileSizeLabel.setText((dicomFile.length()/1000) + " " + "KB");
+			fileSizeLabel.setText((dicomFile.length()/1000) + " " + Const.KB_LABEL);
 			fileSizeLabel.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
 
 			Composite progBarLabelComposite = new Composite(rowComposite, SWT.NONE);
@@ -681,7 +681,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			ProgressBar progressBar = new ProgressBar(progBarLabelComposite, SWT.SMOOTH|SWT.HORIZONTAL);
 			progressBar.setVisible(true);
 			Label progressPercentageLabel = new Label(progBarLabelComposite,SWT.NONE);
-			progressPercentageLabel.setText("  0%  ");
+			progressPercentageLabel.setText(Const.INITIAL_PROGBAR_PERCENTAGE);
 			progressPercentageLabel.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
 			
 			Composite btnWrapperComposite = new Composite(rowComposite, SWT.NONE);
@@ -700,21 +700,21 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			uploadButton.setImage(Const.UPLOAD_BTN_BG_IMAGE);
 			uploadButton.setListener(this);
 			uploadButton.setCursor(HAND_CURSOR);
-			uploadButton.setToolTipText("Upload");
+			uploadButton.setToolTipText(Const.UPLOAD_LABEL);
 			ImageButton cancelButton = new ImageButton(uploadCancelBtnComposite,SWT.PUSH);
 			cancelButton.setImage(Const.DELETE_BTN_BG_IMAGE);
 			cancelButton.setListener(this);
 			cancelButton.setCursor(HAND_CURSOR);
-			cancelButton.setToolTipText("Delete");
+			cancelButton.setToolTipText(Const.DELETE_LABEL);
 
 			FileUploadData fileUploadData = loadFileUploadData(progBarLabelComposite,dicomFilecomposite,dicomFile,progressBar,progressPercentageLabel);
 			
 			uploadButton.setData(fileUploadData);
-			uploadButton.setData(IMG_BTN_DATA_KEY, "Upload");
+			uploadButton.setData(IMG_BTN_DATA_KEY, Const.UPLOAD_LABEL);
 			uploadButtons.add(uploadButton);
 			fileUploadDatas.add(fileUploadData);
 			cancelButton.setData(fileUploadData);
-			cancelButton.setData(IMG_BTN_DATA_KEY, "Delete");
+			cancelButton.setData(IMG_BTN_DATA_KEY, Const.DELETE_LABEL);
 			loadSeparatorField(rowComposite);
 		}
 	}
@@ -837,7 +837,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			// The progress maximum is the length of the request JSON string, so the progress
 			// helper measures against the size of the whole payload rather than the raw file size.
 			progressBar.setMaximum((int) requestJSONString.length());
-			serviceHandler.sendPost("/upload_file", requestJSONString,data);
+			serviceHandler.sendPost(WebServiceHandler.UPLOAD_FILE, requestJSONString,data);
 		}
 	}
 	
@@ -849,7 +849,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		if(!data.getComposite().isDisposed()){
 			Label label = new Label(data.getComposite(), SWT.NULL);
 			label.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
-			label.setText("No such file found!");
+			label.setText(Const.NO_SUCH_FILE_FOUND);
 			label.setFont(FONT_10);
 			data.getComposite().layout();
 		}
@@ -880,7 +880,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		// The institution-list request passes the tag "Institution list" as its callback object.
 		// Every other response is treated as a file upload, where the callback object is the row's
 		// FileUploadData.
-		if(obj instanceof String && obj.equals("Institution list")){
+		if(obj instanceof String && obj.equals(Const.INSTITUTION_LIST_LABEL)){
 			InstitutionListResponseData responseData = new InstitutionListResponseParser().parseResponse(response);
 			loadCombo(responseData);
 			// The map is stored after the combo is filled. This keeps the map's iteration order
@@ -947,7 +947,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 						if(!fileUploadData.getComposite().isDisposed()){
 							Label label = new Label(fileUploadData.getComposite(), SWT.NULL);
 							label.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
-							label.setText("Uploaded successfully!!");
+							label.setText(Const.UPLOADED_SUCCESFULLY_LABEL);
 							label.setFont(FONT_10);
 							fileUploadData.getComposite().layout();
 						}
@@ -970,14 +970,14 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 						if(!fileUploadData.getComposite().isDisposed()){
 							Label label = new Label(fileUploadData.getComposite(), SWT.NULL);
 							label.setForeground(Colors.LIGHT_RED);
-							label.setText("Error! File type not supported");
+							label.setText(Const.FILE_NOT_SUPPORTED);
 							fileUploadData.getComposite().layout();
 						}
 						List<ErrorData> errorDatas = data.getErrors();
 						if(errorDatas != null){
 							for(ErrorData errorData : errorDatas){
 								MessageBox dialog = new MessageBox(mainShell,SWT.ICON_ERROR | SWT.OK);
-								dialog.setText("Error");
+								dialog.setText(Const.ERROR);
 								dialog.setMessage(errorData.getMessage());
 								dialog.open();
 							}
@@ -990,11 +990,11 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	@Override
 	public void onLeftMenuClicked(Event event) {
 		fileHelper.setFileNameLabel(fileNameLabel);
-		if(event.widget.getData().equals("Open Directory")){
+		if(event.widget.getData().equals(Const.OPEN_DIRECTORY_LABEL)){
 			dirPickerOpenAction(fileHelper);
-		}else if(event.widget.getData().equals("Open File(s)")){
+		}else if(event.widget.getData().equals(Const.OPEN_FILE_LABEL)){
 			filePickerOpenAction(fileHelper);
-		}else if(event.widget.getData().equals("Load From CD")){
+		}else if(event.widget.getData().equals(Const.LOAD_CD_LABEL)){
 			pickFilesFromCDAsync(fileHelper);
 		}	
 	}
@@ -1018,9 +1018,9 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			if(button != null){
 				Object data = button.getData(IMG_BTN_DATA_KEY);
 				if(data != null){
-					if(data.equals("Upload")){
+					if(data.equals(Const.UPLOAD_LABEL)){
 						uploadBtnSelectAction(button);
-					}else if(data.equals("Delete")){
+					}else if(data.equals(Const.DELETE_LABEL)){
 						cancelBtnSelectAction(button);
 					}else if(data.equals(Const.DELETE_UPLOAD_BTN_BG_IMAGE)){
 						processBulkCancel();
@@ -1030,7 +1030,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 						// loaded.
 						button.setImage(Const.START_UPLOAD_BTN_DISABLED_BG_IMAGE);
 						processBulkUpload();
-					}else if(data.equals("Logout")){ 
+					}else if(data.equals(Const.LOGOUT_TEXT)){ 
 						// Logout closes the application the same way the Close event does,
 						// disposing the shell first.
 						mainShell.dispose();
@@ -1040,13 +1040,11 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 						// This only sets the stop flag on the file scan. The scan thread then
 						// finishes and hands its result to displayDicomFiles as usual.
 						fileHelper.enableForceStop(true);
-					}else if(data.equals("Clear pending files")){
+					}else if(data.equals(Const.CLEAR_PENDING_FILES)){
 						MessageBox dialog = new MessageBox(mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
-					    dialog.setMessage("Are you sure you want to clear the pending files?");
+					    dialog.setMessage(Const.CONFIRM_CLEAR_PENDING_FILES);
 					    int status = dialog.open();
-					    // 64 is the value of SWT.YES, which MessageBox.open returns when the user
-					    // confirms.
-					    if(status == 64){
+					    if(status == SWT.YES){
 					    	loadMorebtn.setVisible(false);
 					    	loadMoreCancelBtn.setVisible(false);
 							toShow = 0;
@@ -1078,12 +1076,11 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		// is cleared. With nothing pending the list is cleared without asking.
 		if(toShow > 0){
 			MessageBox dialog = new MessageBox(mainShell, SWT.YES | SWT.NO | SWT.ICON_INFORMATION);
-		    dialog.setText("Information");
-		    dialog.setMessage("You still have some files to upload. " +
-		    		"Are you sure you want to delete all of them from the list?");
+		    dialog.setText(Const.INFORMATION);
+		    dialog.setMessage(Const.PENDING_UPLOADS);
 		    int status = dialog.open();
-		    // 64 is SWT.YES. Only a confirmed clear removes the pending files.
-		    if(status == 64){
+		    // Only a confirmed clear removes the pending files.
+		    if(status == SWT.YES){
 		    	if(dicomFilecomposite!=null){
 			    	dicomFilecomposite.dispose();
 				}
