@@ -88,12 +88,12 @@ public class LeftMenuButton extends Composite implements Listener {
 	}
 
 	private GridData fillGridData(int height) {
-		GridData whiteCompoGridData = new GridData();
-		whiteCompoGridData.grabExcessHorizontalSpace = true;
-		whiteCompoGridData.horizontalAlignment = GridData.FILL;
-		whiteCompoGridData.heightHint = height;
+		GridData gridData = new GridData();
+		gridData.grabExcessHorizontalSpace = true;
+		gridData.horizontalAlignment = GridData.FILL;
+		gridData.heightHint = height;
 
-		return whiteCompoGridData;
+		return gridData;
 	}
 
 	@Override

@@ -144,15 +144,15 @@ public class FileHelper {
 
 	private boolean dicomCheck(Path path) {
 		boolean status = false;
-		byte dba[] = new byte[4]; // stores 4 bytes of data
+		byte dicmBytes[] = new byte[4]; // stores 4 bytes of data
 		InputStream stream = null;
 		try {
 			stream = Files.newInputStream(path);
 			// DICOM files start with a 128-byte preamble followed by the four bytes "DICM".
 			stream.skip(128); // skiping 128 bytes
-			stream.read(dba, 0, 4); // reading 4 bytes
-			// Dicom should contain "DICM" in Dba aarray
-			status = Arrays.equals(dba, new byte[] { DICM_D, DICM_I, DICM_C, DICM_M });
+			stream.read(dicmBytes, 0, 4); // reading 4 bytes
+			// Dicom should contain "DICM" in dicmBytes
+			status = Arrays.equals(dicmBytes, new byte[] { DICM_D, DICM_I, DICM_C, DICM_M });
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

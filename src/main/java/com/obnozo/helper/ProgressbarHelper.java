@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 
 public class ProgressbarHelper {
 	
-	private int transferedMegaBytes;
+	private int transferredChunkBytes;
 	private ProgressBar progressBar;
 	private Label progPercentageLabel;
 	
@@ -26,13 +26,13 @@ public class ProgressbarHelper {
 	 * setProgPercentageLabel must be called before the first update.
 	 */
 	public void updateTransferred(long transferedBytes) {
-		this.transferedMegaBytes = (int)transferedBytes;
+		this.transferredChunkBytes = (int)transferedBytes;
 		// syncExec makes the caller wait until the bar and label are updated.
 		ObnoZoMain.getAppDisplay().syncExec(new Runnable() {
 			@Override
 			public void run() {
 				if (!progressBar.isDisposed() && !progPercentageLabel.isDisposed()) {
-					progressBar.setSelection(progressBar.getSelection() + transferedMegaBytes);
+					progressBar.setSelection(progressBar.getSelection() + transferredChunkBytes);
 					// For example, a selection of 512 out of a maximum of 2048 shows "25%".
 					float progressPercentage = ((float) progressBar.getSelection() / (float) progressBar.getMaximum()) * 100;
 					progPercentageLabel.setText((int) progressPercentage + "%");

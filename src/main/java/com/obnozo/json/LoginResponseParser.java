@@ -53,9 +53,9 @@ public class LoginResponseParser extends AbstractJSONParser{
 			Object sessionKeyObject = dataJSONObject.get(KeysIntf.KEY_SESSION_KEY);
 			if(sessionKeyObject != null)
 				data.setSessionKey(sessionKeyObject.toString());
-			Object messageObject = dataJSONObject.get(KEY_USER_NAME);
-			if(messageObject != null)
-				data.setUserName(messageObject.toString());
+			Object userNameObject = dataJSONObject.get(KEY_USER_NAME);
+			if(userNameObject != null)
+				data.setUserName(userNameObject.toString());
 		}
 	}
 

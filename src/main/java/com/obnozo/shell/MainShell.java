@@ -664,11 +664,11 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			rowComposite.setLayout(configRowCompositeLayout());
 			rowComposite.setLayoutData(getRowCompositeGridData());
 			rowComposite.setBackground(Colors.CELL_BG_COLOR);				 	
-			Label dicomFIleLabel = new Label(rowComposite, SWT.NONE);
-			dicomFIleLabel.setLayoutData(new GridData());
-			dicomFIleLabel.setText(dicomFile.getName());
-			dicomFIleLabel.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
-			dicomFIleLabel.setFont(FONT_10);
+			Label dicomFileLabel = new Label(rowComposite, SWT.NONE);
+			dicomFileLabel.setLayoutData(new GridData());
+			dicomFileLabel.setText(dicomFile.getName());
+			dicomFileLabel.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
+			dicomFileLabel.setFont(FONT_10);
 
 			Label fileSizeLabel = new Label(rowComposite, SWT.NONE);
 			// Sizes are shown in decimal kilobytes with the remainder dropped. Example: 2,599
@@ -752,10 +752,10 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		separatorComposite.setLayoutData(separatorGridData);
 	}
 	
-	private FileUploadData loadFileUploadData(Composite cmpsit,Composite parentCmpsit,File file,ProgressBar progBar,Label progPercentageLabel){
+	private FileUploadData loadFileUploadData(Composite composite,Composite parentComposite,File file,ProgressBar progBar,Label progPercentageLabel){
 		FileUploadData data = new FileUploadData();
-		data.setComposite(cmpsit);
-		data.setParentComposite(parentCmpsit);
+		data.setComposite(composite);
+		data.setParentComposite(parentComposite);
 		data.setFile(file.getAbsolutePath());
 		data.setProgressBar(progBar);
 		data.setProgressPercentageLabel(progPercentageLabel);
@@ -771,10 +771,10 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 	}
 	
 	private GridData getRowCompositeGridData(){
-		GridData uploadBtnCompositeGridData = new GridData();
-		uploadBtnCompositeGridData.horizontalAlignment = GridData.FILL;
-		uploadBtnCompositeGridData.grabExcessHorizontalSpace = true;
-		return uploadBtnCompositeGridData;
+		GridData rowCompositeGridData = new GridData();
+		rowCompositeGridData.horizontalAlignment = GridData.FILL;
+		rowCompositeGridData.grabExcessHorizontalSpace = true;
+		return rowCompositeGridData;
 	}
 	
 	public void open(){
