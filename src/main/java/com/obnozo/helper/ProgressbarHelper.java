@@ -34,7 +34,7 @@ public class ProgressbarHelper {
 				if (!progressBar.isDisposed() && !progPercentageLabel.isDisposed()) {
 					progressBar.setSelection(progressBar.getSelection() + transferredChunkBytes);
 					// For example, a selection of 512 out of a maximum of 2048 shows "25%".
-					float progressPercentage = ((float) progressBar.getSelection() / (float) progressBar.getMaximum()) * 100;
+					float progressPercentage = ((float) progressBar.getSelection() / progressBar.getMaximum()) * 100;
 					progPercentageLabel.setText((int) progressPercentage + "%");
 				}
 			}

@@ -26,8 +26,7 @@ public class LoginResponseParser extends AbstractJSONParser{
 		if(response != null && response.length()>0){
 			JSONParser jsonParser = new JSONParser();
 			try {
-				Object object = jsonParser.parse(response);
-				JSONObject jsonObject = (JSONObject)object;
+				JSONObject jsonObject = (JSONObject)jsonParser.parse(response);
 				Object statusObject = jsonObject.get(KeysIntf.KEY_STATUS);
 				if(statusObject != null)
 					data.setStatus(Integer.parseInt(statusObject.toString()));

@@ -551,7 +551,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			// yet shown, shown counts the rows on screen and startPoint is the index of the next
 			// file. Example: with 130 files the first page shows 0..49, leaving toShow = 80, shown
 			// = 50 and startPoint = 50.
-			if(size > 50){;
+			if(size > 50){
 				toShow = size;
 				loadMorebtn.setVisible(true);
 				loadMoreCancelBtn.setVisible(true);
@@ -658,7 +658,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 		}
 		startUploadBtn.setEnabled(true);
 		startUploadBtn.setImage(Const.START_UPLOAD_BTN_BG_IMAGE);
-		for(int i = (start); i < (stop); i++){
+		for(int i = start; i < stop; i++){
 			final File dicomFile = new File(dicomFiles.get(i));
 			final Composite rowComposite = new Composite(dicomFilecomposite, SWT.NONE);
 			rowComposite.setLayout(configRowCompositeLayout());
@@ -836,7 +836,7 @@ public class MainShell implements Listener, HttpCallBack, LeftMenuListener,Custo
 			String requestJSONString = requestJSON.buildFileUploadJSON(fileInBytes,institutionId).toJSONString();
 			// The progress maximum is the length of the request JSON string, so the progress
 			// helper measures against the size of the whole payload rather than the raw file size.
-			progressBar.setMaximum((int) requestJSONString.length());
+			progressBar.setMaximum(requestJSONString.length());
 			serviceHandler.sendPost(WebServiceHandler.UPLOAD_FILE, requestJSONString,data);
 		}
 	}
