@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Start of the program (job 1): ObnoZoMain.main opens the login window on its display, with all the
+ * Start of the program: ObnoZoMain.main opens the login window on its display, with all the
  * images of Const loaded.
  */
 public class ObnoZoMainTest {

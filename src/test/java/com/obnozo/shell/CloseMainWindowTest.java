@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Closing the main window ends the program (job 14), in a JVM of its own like LogoutTest.
+ * Closing the main window ends the program, in a JVM of its own like LogoutTest.
  */
 public class CloseMainWindowTest {
 

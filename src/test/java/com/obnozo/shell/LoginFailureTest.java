@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Sign in (job 2) when the web service answers with an error page, and when it does not answer.
+ * Sign in when the web service answers with an error page, and when it does not answer.
  */
 public class LoginFailureTest {
 

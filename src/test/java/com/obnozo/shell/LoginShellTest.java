@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Sign in (job 2) and the institution list of the main window (job 3). A good sign-in ends the
+ * Sign in and the institution list of the main window. A good sign-in ends the
  * login window for this JVM, so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Logout ends the program (job 14). The display is gone afterwards, so this runs in a JVM of its
+ * Logout ends the program. The display is gone afterwards, so this runs in a JVM of its
  * own, as every test class does.
  */
 public class LogoutTest {

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The file list of the main window: Open Directory, Open File(s), Load From CD, Cancel scanning,
- * Delete a row, Clear all files, Load the next 50 and Clear pending files (jobs 4-7, 9 and 11-13).
+ * Delete a row, Clear all files, Load the next 50 and Clear pending files.
  * The native file dialogs are answered by a FileHelper that returns the test's own choice.
  */
 public class MainShellTest {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Upload of one row (job 8) and Start bulk upload (job 10) against the web service stand-in.
+ * Upload of one row and Start bulk upload against the web service stand-in.
  */
 public class UploadTest {
 
